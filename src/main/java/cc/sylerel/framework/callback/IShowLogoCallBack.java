@@ -1,0 +1,5 @@
+package cc.sylerel.framework.callback;
+
+public interface IShowLogoCallBack {
+	void onFinished(String str, int i);
+}

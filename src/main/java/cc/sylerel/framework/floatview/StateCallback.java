@@ -1,0 +1,5 @@
+package cc.sylerel.framework.floatview;
+
+public interface StateCallback {
+    void onRelease();
+}
