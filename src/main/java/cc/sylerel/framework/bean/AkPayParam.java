@@ -1,16 +1,11 @@
 package cc.sylerel.framework.bean;
 
-/** An order handed to the SDK's pay. */
-public class AkPayParam {
+/** An order handed to the SDK's pay, for the role that it carries. */
+public class AkPayParam extends AkRoleParam {
 	private String cpBill;
 	private String productId;
 	private String productName;
 	private String productDesc;
-	private String serverId;
-	private String serverName;
-	private String roleId;
-	private String roleName;
-	private String roleLevel;
 	private String price;
 	private String extension;
 	private String payNotifyUrl;
@@ -45,46 +40,6 @@ public class AkPayParam {
 
 	public void setProductDesc(String productDesc) {
 		this.productDesc = productDesc;
-	}
-
-	public String getServerId() {
-		return serverId;
-	}
-
-	public void setServerId(String serverId) {
-		this.serverId = serverId;
-	}
-
-	public String getServerName() {
-		return serverName;
-	}
-
-	public void setServerName(String serverName) {
-		this.serverName = serverName;
-	}
-
-	public String getRoleId() {
-		return roleId;
-	}
-
-	public void setRoleId(String roleId) {
-		this.roleId = roleId;
-	}
-
-	public String getRoleName() {
-		return roleName;
-	}
-
-	public void setRoleName(String roleName) {
-		this.roleName = roleName;
-	}
-
-	public String getRoleLevel() {
-		return roleLevel;
-	}
-
-	public void setRoleLevel(String roleLevel) {
-		this.roleLevel = roleLevel;
 	}
 
 	public String getPrice() {
