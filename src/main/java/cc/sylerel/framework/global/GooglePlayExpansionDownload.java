@@ -51,8 +51,8 @@ public class GooglePlayExpansionDownload {
 	 */
 	public String getExpansionFilesFullPath(boolean main) {
 		try {
-			int versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
 			String pkg = context.getPackageName();
+			int versionCode = context.getPackageManager().getPackageInfo(pkg, 0).versionCode;
 			return Environment.getExternalStorageDirectory() + "/Android/obb/" + pkg + "/" + (main ? "main." : "patch.") + versionCode + "." + pkg + ".obb";
 		} catch (PackageManager.NameNotFoundException e) {
 			throw new IllegalStateException(e);
