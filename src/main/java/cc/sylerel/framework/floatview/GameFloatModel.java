@@ -19,7 +19,6 @@ public class GameFloatModel implements StateCallback, IFloatModel {
     private final int state;
     private final ViewGroup root;
     private final ImageView icon;
-    private boolean shown = false;
 
     public GameFloatModel(Activity activity, int state, View root) {
         this(activity, state, root, new Point(0, activity.getResources().getDisplayMetrics().heightPixels / 4));
@@ -70,7 +69,6 @@ public class GameFloatModel implements StateCallback, IFloatModel {
         if (id != 0) {
             return;
         }
-        shown = show;
         if (show && icon.getParent() == null) {
             icon.setImageResource(activity.getResources().getIdentifier(
                     FloatManager.getInstance().getFloatIcon(), "drawable", activity.getPackageName()));
@@ -80,7 +78,7 @@ public class GameFloatModel implements StateCallback, IFloatModel {
     }
 
     public void onResume(Activity activity) {
-        icon.setVisibility(shown ? View.VISIBLE : View.GONE);
+        icon.setVisibility(View.VISIBLE);
     }
 
     public void onPause() {
