@@ -82,8 +82,8 @@ public class XMSDKPlatform extends BasePlatform implements View.OnClickListener 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		System.exit(0);
 		AkSDK.getInstance().onDestroy();
+		System.exit(0);
 	}
 	
 	@Override
@@ -185,8 +185,8 @@ public class XMSDKPlatform extends BasePlatform implements View.OnClickListener 
 					
 				case 2: //初始化失败
 					print("###初始化失败");
-					// A failed init is retried immediately from inside the result callback.
-					AkSDK.getInstance().init(_app);
+					// Retried by callInit when the game next asks initSDK.
+					_initFailed = true;
 					break;
 					
 				case 3: //登录成功
@@ -477,9 +477,8 @@ public class XMSDKPlatform extends BasePlatform implements View.OnClickListener 
 	                       print("###扩展文件的URL已经获取到了，但是还没开始下载");
 	                       break;
 
-	                   // The dialog is dismissed on the main thread, but extraction starts from
-	                   // this callback's thread. unZipResources posts its own work to the main
-	                   // thread.
+	                   // The dialog is dismissed on the main thread; unZipResources extracts on a
+	                   // thread of its own.
 	                   case 10015:
 	                       Utils.runOnMain(new Handler.Callback() {
 								@Override
@@ -560,12 +559,13 @@ public class XMSDKPlatform extends BasePlatform implements View.OnClickListener 
 	   	 */
 	   	public void unZipResources() {
 
-	        // Resolved before posting so the final local can be captured by the Runnable.
+	        // Resolved before the thread starts so the final local can be captured by the Runnable.
 	        final String MainfilefullPath = GooglePlayExpansionDownload.getInstance().getExpansionFilesFullPath(true);
 
 	        if (CheckResource()) {
 
-	            AkSDK.getInstance().runOnMainThread(new Runnable() {
+	            // A large archive would freeze the main thread, so it is extracted on its own.
+	            new Thread(new Runnable() {
 	                public void run() {
 	                	
 	                    File zipfile = new File(MainfilefullPath);
@@ -611,12 +611,11 @@ public class XMSDKPlatform extends BasePlatform implements View.OnClickListener 
 										public boolean handleMessage(Message arg0) {
 											print("###完成谷歌游戏资源检查");
 									       	waitingDialog.cancel();
-												
+											_initCompelte = true;
+											chkComplete();
 											return false;
 										}
 									});
-	                                _initCompelte = true;
-		                       		chkComplete();
 	                            }
 
 	                        } catch (Exception e) {
@@ -625,7 +624,7 @@ public class XMSDKPlatform extends BasePlatform implements View.OnClickListener 
 	                    }
 
 	                }
-	            });
+	            }).start();
 
 	        }else{
 	            print("###无需释放资源，直接进入游戏");

@@ -27,6 +27,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -86,6 +87,15 @@ public class AppActivityTest {
 		return bytes.toByteArray();
 	}
 
+	/** Waits up to five seconds for the unpacking thread, running the main thread's queue meanwhile only if runMain. */
+	private static boolean waitFor(boolean runMain, BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			if (runMain) shadowOf(getMainLooper()).idle();
+		}
+		return done.getAsBoolean();
+	}
+
 	private static File filesDir(String path) {
 		return new File(RuntimeEnvironment.getApplication().getFilesDir(), path);
 	}
@@ -100,11 +110,12 @@ public class AppActivityTest {
 		assertTrue(sdk().contains("init com.garrizo.ttmrj.sea"));
 		assertTrue(sdk().contains("buriedPoint 1"));
 		assertTrue(ShadowDialog.getShownDialogs().get(0) instanceof ProgressDialog);
-		assertEquals("game", new String(Files.readAllBytes(filesDir("res/script.js").toPath())));
-		assertTrue(filesDir("res/testFile").exists());
 		assertTrue(scripts().isEmpty());
 
 		call("initSDK");
+		waitFor(true, () -> !scripts().isEmpty());
+		assertEquals("game", new String(Files.readAllBytes(filesDir("res/script.js").toPath())));
+		assertTrue(filesDir("res/testFile").exists());
 		assertEquals(Arrays.asList(READY), scripts());
 	}
 
@@ -133,6 +144,7 @@ public class AppActivityTest {
 		putMainExpansionFile("not a zip".getBytes());
 		launch();
 		call("initSDK");
+		assertTrue(waitFor(true, () -> logs("KYPlatform").contains("###资源解压失败")));
 		assertFalse(filesDir("res/testFile").exists());
 		assertTrue(scripts().isEmpty());
 	}
@@ -153,9 +165,10 @@ public class AppActivityTest {
 
 		putMainExpansionFile(smallZip());
 		download.onDownloadStateChanged(5);
-		shadowOf(getMainLooper()).idle();
+		// Unpacked while the main thread stays free.
+		assertTrue(waitFor(false, () -> filesDir("res/testFile").exists()));
+		waitFor(true, () -> !scripts().isEmpty());
 		assertFalse(progress.isShowing());
-		assertTrue(filesDir("res/testFile").exists());
 		assertEquals(Arrays.asList(READY), scripts());
 	}
 
@@ -174,7 +187,7 @@ public class AppActivityTest {
 	}
 
 	@Test
-	public void sdkResultsMapToGameCodesAndFailedInitRunsInitAgain() {
+	public void sdkResultsMapToGameCodesAndFailedInitRunsAgainWhenTheGameAsksInitSdk() {
 		launch();
 		for (int code = 4; code <= 12; code++) {
 			AkSDK.getInstance().getResultCallback().onResult(code, null);
@@ -183,6 +196,8 @@ public class AppActivityTest {
 		assertEquals(Arrays.asList("144", "149", "150", "149", "150", "146", "148", "156"), codes);
 
 		AkSDK.getInstance().getResultCallback().onResult(2, null);
+		assertEquals(1, sdk().stream().filter(m -> m.startsWith("init ")).count());
+		call("initSDK");
 		assertEquals(2, sdk().stream().filter(m -> m.startsWith("init ")).count());
 	}
 
