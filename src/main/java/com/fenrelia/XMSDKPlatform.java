@@ -21,8 +21,8 @@ import cc.sylerel.framework.util.AKLogUtil;
 import cc.sylerel.framework.utils.ZipHelper;
 import cc.sylerel.openapi.AkSDK;
 
-import com.google.android.akvending.expansion.downloader.DownloadProgressInfo;
-import com.google.android.akvending.expansion.downloader.Helpers;
+import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
+import com.google.android.vending.expansion.downloader.Helpers;
 
 import java.io.File;
 

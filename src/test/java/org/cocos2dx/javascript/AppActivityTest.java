@@ -19,7 +19,7 @@ import cc.sylerel.framework.global.GooglePlayExpansionDownload;
 import cc.sylerel.openapi.AkSDK;
 
 import com.fenrelia.KYPlatform;
-import com.google.android.akvending.expansion.downloader.DownloadProgressInfo;
+import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

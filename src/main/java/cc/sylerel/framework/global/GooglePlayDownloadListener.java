@@ -1,6 +1,6 @@
 package cc.sylerel.framework.global;
 
-import com.google.android.akvending.expansion.downloader.DownloadProgressInfo;
+import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
 
 /** What GooglePlayExpansionDownload reports: the check's result, the download's state and its progress. */
 public class GooglePlayDownloadListener {

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 
-import com.google.android.akvending.expansion.downloader.DownloadProgressInfo;
-import com.google.android.akvending.expansion.downloader.DownloaderService;
+import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
+import com.google.android.vending.expansion.downloader.DownloaderService;
 
 import java.io.File;
 

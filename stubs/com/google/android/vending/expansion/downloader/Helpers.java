@@ -1,6 +1,6 @@
 // Stand-in for the formatting helpers of Google's expansion downloader library, which no registry
 // serves under this package.
-package com.google.android.akvending.expansion.downloader;
+package com.google.android.vending.expansion.downloader;
 
 import java.util.Locale;
 

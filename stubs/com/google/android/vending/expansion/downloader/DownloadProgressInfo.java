@@ -1,6 +1,6 @@
 // Stand-in for the progress record of Google's expansion downloader library, which no registry
 // serves under this package: the figures that the download service reports.
-package com.google.android.akvending.expansion.downloader;
+package com.google.android.vending.expansion.downloader;
 
 public class DownloadProgressInfo {
 	public long mOverallTotal;
