@@ -29,7 +29,7 @@ import java.io.File;
 import org.json.JSONObject;
 
 public class XMSDKPlatform extends BasePlatform implements View.OnClickListener {
-	private Boolean _initCompelte = false;
+	private Boolean _initComplete = false;
 	private Boolean _initFailed = false;
 	private Boolean _needInited = false;
 	
@@ -38,7 +38,7 @@ public class XMSDKPlatform extends BasePlatform implements View.OnClickListener 
     final int MAX_PROGRESS = 100;  
     
     final String gameId = "1000062";  
-    final String channelId1 = "10005";
+    final String subChannelId = "10005";
 	
 	final String Title = "美人劫";
     final String Description = "我命由我不由天！一劍在手，天下我有！天龍斬，斬盡世間一切污穢！";
@@ -157,7 +157,7 @@ public class XMSDKPlatform extends BasePlatform implements View.OnClickListener 
 		
 		// Listeners are registered before init(), so any expansion callback raised once init
 		// starts finds them in place.
-		setGooglePlayExpansioinListener();
+		setGooglePlayExpansionListener();
 		
 		AkSDK.getInstance().init(_app);
 		AkSDK.getInstance().setSdkLanguage("tw");
@@ -194,13 +194,13 @@ public class XMSDKPlatform extends BasePlatform implements View.OnClickListener 
 					String token = extension.optString("token");
 					
 					// Eight placeholders fill in order. sh_ver and ky_id are always "0", and
-					// channelId1 is sent as gcid. Example start: "gameId=1000062&account=...".
+					// subChannelId is sent as gcid. Example start: "gameId=1000062&account=...".
 					String loginRet = String.format("gameId=%s&account=%s&token=%s&sdk_id=%s&gcid=%s&sh_ver=%s&ky_id=%s&ky_code=%s",
 															gameId,
 															account,  //游戏账号
 															token,  //登入凭证
 															getSDKId(), 
-															channelId1, //子渠道
+															subChannelId, //子渠道
 															"0", 
 															"0", 
 															getFenreliaId()); //酷游ID
@@ -256,7 +256,7 @@ public class XMSDKPlatform extends BasePlatform implements View.OnClickListener 
 	 * flags set sends it again.
 	 */
 	private void chkComplete(){
-		if(_initCompelte && _needInited)
+		if(_initComplete && _needInited)
 			KYPlatform.callback(141, "");
 	}
 	
@@ -337,8 +337,7 @@ public class XMSDKPlatform extends BasePlatform implements View.OnClickListener 
 	public String openWebView(String[] datas) {
 		Intent intent = new Intent();     
         intent.setAction("android.intent.action.VIEW");    
-        Uri content_url = Uri.parse(Url);     
-        intent.setData(content_url);  
+        intent.setData(Uri.parse(Url));
         _app.startActivity(intent);
 		return "";
 	}
@@ -455,7 +454,7 @@ public class XMSDKPlatform extends BasePlatform implements View.OnClickListener 
 	}
 	
 	
-	   public void setGooglePlayExpansioinListener(){
+	   public void setGooglePlayExpansionListener(){
 
 	        //1.检查或下载扩展文件的回调
 	       GooglePlayExpansionDownload.getInstance().setCheckDownloadRequired(new GooglePlayDownloadListener.onCheckDownloadRequired(){
@@ -479,7 +478,7 @@ public class XMSDKPlatform extends BasePlatform implements View.OnClickListener 
 
 	                   // The dialog is dismissed on the main thread; unZipResources extracts on a
 	                   // thread of its own.
-	                   case 10015:
+	                   case GooglePlayExpansionDownload.CHECK_FINISHED:
 	                       Utils.runOnMain(new Handler.Callback() {
 								@Override
 								public boolean handleMessage(Message arg0) {
@@ -524,7 +523,7 @@ public class XMSDKPlatform extends BasePlatform implements View.OnClickListener 
 								});
 	                         break;
 
-	                     case 5: // 下载完成
+	                     case GooglePlayExpansionDownload.STATE_COMPLETED: // 下载完成
 	                         print("###显示进度完成为100%");
 	                         progressDialog.cancel();
 	                         break;
@@ -539,8 +538,8 @@ public class XMSDKPlatform extends BasePlatform implements View.OnClickListener 
 	            @Override
 	            public void onFinish(DownloadProgressInfo progressInfo) {
 	                // Multiplying before dividing keeps integer precision: 250 of 1000 bytes gives
-	                // 250*100/1000 = 25, whereas 250/1000*100 would give 0.
-	                progressDialog.setProgress((int)(progressInfo.mOverallProgress * 100 / progressInfo.mOverallTotal));
+	                // 250*MAX_PROGRESS/1000 = 25, whereas 250/1000*MAX_PROGRESS would give 0.
+	                progressDialog.setProgress((int)(progressInfo.mOverallProgress * MAX_PROGRESS / progressInfo.mOverallTotal));
 
 	                AKLogUtil.d("setDownloadProgressListener",
 	                        Helpers.getDownloadProgressString(progressInfo.mOverallProgress, progressInfo.mOverallTotal) + ":  "
@@ -554,21 +553,21 @@ public class XMSDKPlatform extends BasePlatform implements View.OnClickListener 
 	   
 	   	/**
 	   	 * 141 is reached here only when the marker already exists or extraction succeeds. A
-	   	 * missing archive, a zip error or an exception leaves _initCompelte false, so nothing is
+	   	 * missing archive, a zip error or an exception leaves _initComplete false, so nothing is
 	   	 * sent.
 	   	 */
 	   	public void unZipResources() {
 
 	        // Resolved before the thread starts so the final local can be captured by the Runnable.
-	        final String MainfilefullPath = GooglePlayExpansionDownload.getInstance().getExpansionFilesFullPath(true);
+	        final String mainFileFullPath = GooglePlayExpansionDownload.getInstance().getExpansionFilesFullPath(true);
 
-	        if (CheckResource()) {
+	        if (isUnzipNeeded()) {
 
 	            // A large archive would freeze the main thread, so it is extracted on its own.
 	            new Thread(new Runnable() {
 	                public void run() {
 	                	
-	                    File zipfile = new File(MainfilefullPath);
+	                    File zipfile = new File(mainFileFullPath);
 	                    String targetFolder = _app.getFilesDir().getPath();
 	                    print("###释放目录：" + targetFolder);
 
@@ -577,7 +576,7 @@ public class XMSDKPlatform extends BasePlatform implements View.OnClickListener 
 	                        try {
 	                            File file = new File(targetFolder);
 
-	                            ZipHelper.unzip(MainfilefullPath, file);
+	                            ZipHelper.unzip(mainFileFullPath, file);
 
 	                            if (file.exists()) {
 	                                Log.e("", "unzipped : " + file.getAbsolutePath());
@@ -585,22 +584,20 @@ public class XMSDKPlatform extends BasePlatform implements View.OnClickListener 
 
 	                            // Unzip failure is reported through this flag rather than by
 	                            // throwing, so it has to be checked explicitly.
-	                            boolean isUzipFail = ZipHelper.isZipError();
-
-	                            if (isUzipFail) {
+	                            if (ZipHelper.isZipError()) {
 	                                print("###资源解压失败");
 
 	                            } else {
 	                                print("###释放资源成功，准备进入游戏");
 	                                
-	                                // Must match the path tested in CheckResource. Creating it
+	                                // Must match the path tested in isUnzipNeeded. Creating it
 	                                // only after a clean unzip means a failed extraction is
 	                                // retried on the next start.
-	                                String x = _app.getFilesDir().getPath() + "/res/testFile";
+	                                String markerPath = _app.getFilesDir().getPath() + "/res/testFile";
 	                                
-	                                print("###写入标记文件，判断下次是否需要释放：" + x);
+	                                print("###写入标记文件，判断下次是否需要释放：" + markerPath);
 	                                
-	                                File mfile = new File(x);
+	                                File mfile = new File(markerPath);
 	                                if (!mfile.exists()) {
 	                                	print("###创健标记文件");
 	                                    mfile.mkdirs();
@@ -611,7 +608,7 @@ public class XMSDKPlatform extends BasePlatform implements View.OnClickListener 
 										public boolean handleMessage(Message arg0) {
 											print("###完成谷歌游戏资源检查");
 									       	waitingDialog.cancel();
-											_initCompelte = true;
+											_initComplete = true;
 											chkComplete();
 											return false;
 										}
@@ -628,20 +625,20 @@ public class XMSDKPlatform extends BasePlatform implements View.OnClickListener 
 
 	        }else{
 	            print("###无需释放资源，直接进入游戏");
-	            _initCompelte = true;
+	            _initComplete = true;
        			chkComplete();
 	        }
 	    }
 	   	
 	    /**
-	     * Returns true when the marker is absent, meaning "extraction needed", not "resources
-	     * present". The marker is a directory created by mkdirs, and exists() is true for it.
+	     * True when the marker is absent. The marker is a directory created by mkdirs, and
+	     * exists() is true for it.
 	     */
-	    public boolean CheckResource(){
+	    public boolean isUnzipNeeded(){
 
-	    	String x = _app.getFilesDir().getPath() + "/res/testFile";
-	        print("###检测obb资源路径：" + x);
-	        File file = new File(x);
+	    	String markerPath = _app.getFilesDir().getPath() + "/res/testFile";
+	        print("###检测obb资源路径：" + markerPath);
+	        File file = new File(markerPath);
 
 	        boolean isDecompression = false;
 
