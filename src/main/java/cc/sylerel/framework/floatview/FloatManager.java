@@ -15,7 +15,7 @@ public class FloatManager {
 
     GameFloatModel floatModel;
 
-    private SparseArray<StateCallback> mStateCallbacks = new SparseArray();
+    private SparseArray<StateCallback> mStateCallbacks = new SparseArray<>();
     private int mState = 0;
 
     public static interface FloatMangetListener {
@@ -33,7 +33,7 @@ public class FloatManager {
     }
 
     public int startFloatView(Context context, boolean isReset) {
-        if ((SupportAndroidVersion())) {
+        if (SupportAndroidVersion()) {
             try {
                 // Any other context builds nothing and leaves floatModel as it was.
                 if (context instanceof Activity ) {
@@ -41,21 +41,21 @@ public class FloatManager {
 
                     // key of the main float view in mStateCallbacks
                     int floatId = 0;
-                    Point mLastPosition = null;
+                    Point lastPosition = null;
                     // An existing main view is always released and dropped before a new one is
                     // built. Its last position is kept only when isReset is false, so the new view
                     // reopens where the old one was.
                     if (mStateCallbacks.get(floatId) != null) {
                         if (!isReset) {
-                            mLastPosition = ((IFloatModel) mStateCallbacks.get(floatId)).getLastPosition();
+                            lastPosition = ((IFloatModel) mStateCallbacks.get(floatId)).getLastPosition();
                         }
                         mStateCallbacks.get(floatId).onRelease();
                         mStateCallbacks.remove(floatId);
                     }
-                    if (mLastPosition == null) {
+                    if (lastPosition == null) {
                         floatModel = new GameFloatModel(((Activity) context), mState, ((Activity) context).getWindow().getDecorView().getRootView());
                     } else {
-                        floatModel = new GameFloatModel(((Activity) context), mState, ((Activity) context).getWindow().getDecorView().getRootView(), mLastPosition);
+                        floatModel = new GameFloatModel(((Activity) context), mState, ((Activity) context).getWindow().getDecorView().getRootView(), lastPosition);
                     }
 
                     // This runs on every rebuild, so any icon set earlier through setFloatIcon is
@@ -81,7 +81,7 @@ public class FloatManager {
     }
 
     public void showFloat(Activity activity) {
-        if ((SupportAndroidVersion())) {
+        if (SupportAndroidVersion()) {
             try {
                 //判断isShowFloat状态，选择是否显示悬浮框
                 if (isShowFloat) {
@@ -101,7 +101,7 @@ public class FloatManager {
 
     //关闭浮窗
     public void closeFloat() {
-        if ((SupportAndroidVersion())) {
+        if (SupportAndroidVersion()) {
             try {
                 if (floatModel != null) {
                     floatModel.onRelease();
@@ -116,7 +116,7 @@ public class FloatManager {
     }
 
     public void floatResume(Activity activity) {
-        if ((SupportAndroidVersion())) {
+        if (SupportAndroidVersion()) {
             try {
                 if (floatModel != null) {
                     // showFloat runs first and still honours isShowFloat; onResume is called
@@ -131,7 +131,7 @@ public class FloatManager {
     }
 
     public void floatPause() {
-        if ((SupportAndroidVersion())) {
+        if (SupportAndroidVersion()) {
             try {
                 if (floatModel != null) {
                     floatModel.onPause();
@@ -143,7 +143,7 @@ public class FloatManager {
     }
 
     public void floatDestroy() {
-        if ((SupportAndroidVersion())) {
+        if (SupportAndroidVersion()) {
             try {
                 if (floatModel != null) {
                     floatModel.onActivityDestroy();
@@ -155,7 +155,7 @@ public class FloatManager {
     }
 
     public void floatConfigurationChanged(Configuration newConfig) {
-        if ((SupportAndroidVersion())) {
+        if (SupportAndroidVersion()) {
             try {
                 if (floatModel != null) {
                     floatModel.onConfigurationChanged(newConfig);
@@ -187,6 +187,6 @@ public class FloatManager {
 
     public boolean SupportAndroidVersion() {
         // Below API 14 every public lifecycle method here does nothing.
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ? true : false;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 }

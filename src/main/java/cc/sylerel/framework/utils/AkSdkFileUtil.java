@@ -53,8 +53,8 @@ public class AkSdkFileUtil {
 		  String path    ;
 		  try
 		  {
-			String case_readDir = Environment.getExternalStorageState();
-			if (!case_readDir.equals(Environment.MEDIA_MOUNTED))
+			String storageState = Environment.getExternalStorageState();
+			if (!storageState.equals(Environment.MEDIA_MOUNTED))
 			{
 
 				return null;
@@ -113,8 +113,8 @@ public class AkSdkFileUtil {
 		  
 		    try
 		    {
-		    	 String case_readDir = Environment.getExternalStorageState();
-     			if(! case_readDir.equals(Environment.MEDIA_MOUNTED))
+		    	 String storageState = Environment.getExternalStorageState();
+     			if(! storageState.equals(Environment.MEDIA_MOUNTED))
     			{
     				
     				return ;
